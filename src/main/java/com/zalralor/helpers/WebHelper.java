@@ -59,10 +59,10 @@ public class WebHelper {
 			
 			webContent = body;
 			if(!isHtml(webContent)) {
-				webContent.replaceAll("\n", "<br />");
+				webContent = webContent.replaceAll("\n", "<br />");
 			}
 			
-			webContent = Strings.replaceValues(template, "$body$", body);
+			webContent = Strings.replaceValues(template, "$body$", webContent);
 			// Runs after the body is inserted, so every inline "color: rgb(r, g, b)" in the body
 			// or the template takes the theme text color.
 			webContent = webContent.replaceAll("color: rgb\\(\\d+, \\d+, \\d+\\)", "color: " + GraphicsHelper.removeAlpha(themes.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
