@@ -6,25 +6,29 @@ import android.content.SharedPreferences;
  * The app's default shared preferences.
  */
 public class PreferenceManager {
-    private static PreferenceManager instance;
-    private final SharedPreferences prefs;
+    private static final PreferenceManager instance = new PreferenceManager();
 
-    private PreferenceManager() {
-        prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(App.get());
-    }
-
-    public static synchronized PreferenceManager get() {
-        if (instance == null) {
-            instance = new PreferenceManager();
-        }
+    public static PreferenceManager get() {
         return instance;
     }
 
+    private SharedPreferences prefs() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(App.get());
+    }
+
     public boolean getBoolean(String key) {
-        return prefs.getBoolean(key, false);
+        return prefs().getBoolean(key, false);
     }
 
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return prefs().getString(key, null);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
     }
 }

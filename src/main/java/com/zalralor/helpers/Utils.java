@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import net.manageapps.app_97309.R;
 
+import java.util.UUID;
+
 public class Utils {
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
@@ -30,5 +32,18 @@ public class Utils {
 
     public static int getPlaceholderId() {
         return R.drawable.placeholder;
+    }
+
+    /**
+     * This device's user id: made once, then kept in the preferences.
+     */
+    public static synchronized String getDeviceId() {
+        PreferenceManager prefMan = PreferenceManager.get();
+        String id = prefMan.getString("device_id");
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefMan.putString("device_id", id);
+        }
+        return id;
     }
 }

@@ -1,0 +1,5 @@
+package com.zalralor.useractions;
+
+public interface OnUserActionLiked {
+    void onLikedSuccess(int likes, boolean isSelected);
+}
