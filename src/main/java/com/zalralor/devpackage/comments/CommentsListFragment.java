@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalralor.framework.BaseDetailActivity;
+import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.L;
 import com.zalralor.helpers.Strings;
@@ -93,6 +94,8 @@ public class CommentsListFragment extends Fragment {
                     emptyView.setText(R.string.no_comments);
                     if (getActivity() instanceof BaseDetailActivity) {
                         ((BaseDetailActivity) getActivity()).updateCommentsCount(comments.length());
+                    } else if (getActivity() instanceof BaseDetailMvpActivity) {
+                        ((BaseDetailMvpActivity) getActivity()).updateCommentsCount(comments.length());
                     }
                 } catch (Exception e) {
                     L.e(TAG, "Bad comments answer: " + answer, e);

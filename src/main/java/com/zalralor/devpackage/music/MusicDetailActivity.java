@@ -19,7 +19,7 @@ public class MusicDetailActivity extends BaseDetailActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_music_detail);
+        setContentView(R.layout.activity_detail);
         itemId = getIntent().getStringExtra("guid");
         title = getIntent().getStringExtra("song");
         commentType = getController();

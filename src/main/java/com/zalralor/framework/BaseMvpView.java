@@ -1,0 +1,7 @@
+package com.zalralor.framework;
+
+/**
+ * A screen that a presenter drives.
+ */
+public interface BaseMvpView {
+}
