@@ -2,16 +2,17 @@ package com.zalralor;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the main looper until the condition holds (background work posts its results there). */
+/** Runs the main looper, its clock with real time, until the condition holds (background work posts its results there). */
 public class Wait {
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
