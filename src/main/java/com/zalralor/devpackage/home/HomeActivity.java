@@ -13,7 +13,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
+        setContentView(R.layout.toolbar_screen);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.app_name);
     }
 }
