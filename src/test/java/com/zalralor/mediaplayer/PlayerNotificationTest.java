@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,10 +95,12 @@ public class PlayerNotificationTest {
         assertEquals(View.VISIBLE, shown().findViewById(R.id.pause_button).getVisibility());
 
         PreferenceManager.get().putBoolean("has_music_section", true);
-        send(MediaPlayerNotificationService.ACTION_NEXT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Wait.until(() -> "Song 2".equals(track()) && player.isPlaying());
         assertEquals(MusicDetailActivity.class.getName(), tapped().getComponent().getClassName());
         assertEquals("g2", tapped().getStringExtra("guid"));
+        send(MediaPlayerNotificationService.ACTION_NEXT);
+        Wait.until(() -> "Song 1".equals(track()) && player.isPlaying());
 
         App.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Wait.until(() -> shown() == null);
