@@ -61,7 +61,6 @@ public class MusicDetailActivityTest {
         Intent intent = new Intent(App.get(), type).putExtra("guid", "g1").putExtra("id", "g1").putExtra("song", "Song")
                 .putExtra("title", "Song").putExtra("artist", "Artist").putExtra("thumbnail", image).putExtra("buy_link", buyLink);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Wait.until(() -> true);
         return activity;
     }
 
