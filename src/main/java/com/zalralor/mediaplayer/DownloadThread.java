@@ -130,7 +130,6 @@ public class DownloadThread extends Thread
         try {
             FileInputStream fis = new FileInputStream(file);
             fd = fis.getFD();
-            fis.close();
         }
         catch (Exception e) {
             L.e(TAG, "", e);

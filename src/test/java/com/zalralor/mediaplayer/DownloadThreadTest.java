@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +42,9 @@ public class DownloadThreadTest {
         assertEquals(1, calls.get());
         assertEquals(new File(App.get().getCacheDir(), "livestream/g1.mp3").getAbsolutePath(), thread.getPath());
         assertEquals(400000, new File(thread.getPath()).length());
-        assertNotNull(thread.getFd());
+        FileDescriptor fd = thread.getFd();
+        assertTrue(fd.valid());
+        assertEquals(0, new FileInputStream(fd).read());
     }
 
     @Test
