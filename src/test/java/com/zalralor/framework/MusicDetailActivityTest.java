@@ -3,6 +3,7 @@ package com.zalralor.framework;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -87,18 +88,26 @@ public class MusicDetailActivityTest {
         return LocalHttp.serve("/a.png", bytes) + "/a.png";
     }
 
+    /** The bar opens expanded, the tab strip at its bottom, the action panel wholly on screen. */
+    static void opensExpanded(View appBar, View tabs, View panel) {
+        assertEquals(0, appBar.getTop());
+        Rect shown = new Rect();
+        assertTrue(panel.getGlobalVisibleRect(shown) && shown.height() == panel.getHeight());
+        assertEquals(appBar.getHeight(), tabs.getBottom());
+    }
+
     @Test
     public void appBarIsThemedAndRecoloursWhenCollapsed() throws Exception {
         MusicDetailActivity a = launch();
         assertEquals(0x3F51B5, ((ColorDrawable) a.findViewById(R.id.fading_backdrop).getBackground()).getColor());
         assertEquals("Song", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
         View up = a.findViewById(R.id.up_button_layout);
-        assertEquals(0xFFFFFFFF, color(up));
+        assertEquals(0xFF212121, color(up));
         a.expandAppbarLayout(false);
         Wait.until(() -> color(up) == 0xFFFFC107);
         assertEquals(0xFF3F51B5, ((ColorDrawable) a.toolbar.getBackground()).getColor());
         a.expandAppbarLayout(true);
-        Wait.until(() -> color(up) == 0xFFFFFFFF);
+        Wait.until(() -> color(up) == 0xFF212121);
         assertEquals(0, ((ColorDrawable) a.toolbar.getBackground()).getColor());
     }
 
@@ -144,6 +153,7 @@ public class MusicDetailActivityTest {
         MusicDetailActivity a = launch();
         TextView counter = (TextView) a.actionComment.getChildAt(1);
         Wait.until(() -> "1".equals(counter.getText().toString()));
+        opensExpanded(a.appBarLayout, a.tabLayout, a.actionPanel);
         a.actionComment.performClick();
         assertTrue(a.tabLayout.getTabAt(0).getCustomView().isSelected());
         InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -29,6 +29,8 @@ public class NewsDetailActivityTest {
                 .putExtra("thumbnail", MusicDetailActivityTest.servedImage());
         ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
         NewsDetailActivity a = controller.get();
+        MusicDetailActivityTest.opensExpanded(a.appBarLayout, a.tabLayout, a.actionPanel);
+        Wait.until(() -> a.thumbnailIV.getDrawable() != null);
         assertTrue(a.toolbar instanceof ToolbarView);
         assertEquals("Headline", ((TextView) a.toolbar.findViewById(R.id.toolbar_title)).getText().toString());
         assertSame(a.actionShare, a.actionPanel.getChildAt(0));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.framework.BaseMvpPresenter;
@@ -41,6 +42,7 @@ public class NewsDetailActivity extends BaseDetailMvpActivity<BaseMvpView, BaseM
         adapter.attach(viewPager, tabLayout);
 
         if (!Utils.isEmpty(imageUrl)) {
+            Glide.with(this).load(imageUrl).into(thumbnailIV);
             setBlurredHeaderImage(imageUrl);
         }
     }
