@@ -430,10 +430,10 @@ public abstract class BaseDetailActivity extends BaseActivity  implements
 									}
 								}
 
-								// The transformed result is cached under the url alone.
+								// The transformed result is cached per url, blur and heights.
 								@Override
 								public String getId() {
-									return url;
+									return url + "#" + blur + "-" + drawableHeight + "-" + tabsHeight;
 								}
 							})
 							.into(new SimpleTarget<GlideDrawable>() {

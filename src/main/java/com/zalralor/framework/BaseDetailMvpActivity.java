@@ -261,11 +261,11 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
         } else {
             toolbarTitle.setAlpha(0);
+            toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         }
 
         toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-        toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -281,7 +281,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 // and an offset of -244 gives 0 (alpha 255).
                 Float f = ((float) (appBarHeight - toolBarHeight + verticalOffset) / (float) (appBarHeight - toolBarHeight) * 255f);
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
-                fadingBackdrop.setVisibility(View.GONE);
+                fadingBackdrop.setVisibility(View.VISIBLE);
 
                 scrollRange = appBarLayout.getTotalScrollRange();
 
@@ -452,7 +452,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 
                                 @Override
                                 public String getId() {
-                                    return url;
+                                    return url + "#" + drawableHeight + "-" + tabsHeightFinal;
                                 }
                             })
                             .into(new SimpleTarget<GlideDrawable>() {

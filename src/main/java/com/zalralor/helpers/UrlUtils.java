@@ -37,7 +37,7 @@ public class UrlUtils {
      */
     public static String buildMoroUrl(String controller, String categoryId, String id, String dataType, String showId) {
         String theUrl = buildMoroUrl(controller, categoryId, id, dataType);
-        String sep = "&";
+        String sep = theUrl.contains("?") ? "&" : "?";
         if(!Utils.isEmpty(showId)) {
             theUrl = Strings.build(theUrl, sep, "show_id=", showId);
         }

@@ -74,8 +74,8 @@ public class BalloonOverlayView extends FrameLayout {
 		} else {
 			snippet.setVisibility(View.GONE);
 		}
-		// The avatar image and its click listener are set only when a profile image exists.
-		// Nothing here clears an earlier image or listener.
+		// The avatar image and its click listener are set only when a profile image exists;
+		// otherwise an earlier marker's image and listener are cleared.
 		String val = data.getValue(R.string.K_PROFILE_IMAGE);
 		if (!Utils.isEmpty(val)) {
 			// Glide loads the image asynchronously, and a map info window is drawn once as a
@@ -95,6 +95,9 @@ public class BalloonOverlayView extends FrameLayout {
 						}
 					});
 			avatar.setOnClickListener(new OnAvatarClickListener(activity, data.getValue(R.string.K_DEVICE_ID), data.getValue(R.string.K_NICKNAME)));
+		} else {
+			Glide.clear(avatar);
+			avatar.setOnClickListener(null);
 		}
 	}
 }

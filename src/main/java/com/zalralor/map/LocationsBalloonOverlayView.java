@@ -58,6 +58,7 @@ public class LocationsBalloonOverlayView extends FrameLayout {
         String image = data.getValue(R.string.K_ICON_IMGURL);
         // An empty value and the literal "0" both mean there is no icon.
         if( !Utils.isEmpty(image) && !image.equals("0") ) {
+            icon.setVisibility( VISIBLE );
             // Glide loads the image asynchronously, and a map info window is drawn once as a
             // static image. Calling showInfoWindow after the bitmap arrives redraws the window
             // with the icon.
@@ -78,7 +79,7 @@ public class LocationsBalloonOverlayView extends FrameLayout {
         }
         else {
             // GONE removes the icon from the layout so the text takes its space; the load branch
-            // above leaves visibility unchanged.
+            // above shows it again when the view is reused.
             icon.setVisibility( GONE );
         }
 

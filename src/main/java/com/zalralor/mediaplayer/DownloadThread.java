@@ -29,7 +29,7 @@ public class DownloadThread extends Thread
 
 
     private long currPos;
-    private boolean done = false;
+    private volatile boolean done = false;
     private boolean notified = false;
     private Runnable callback;
     private Context context;
@@ -60,10 +60,9 @@ public class DownloadThread extends Thread
     @Override
     public void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        try {
-            FileOutputStream output = new FileOutputStream(file);
+        try (FileOutputStream output = new FileOutputStream(file);
+             InputStream is = connection.getInputStream()) {
             byte[] buffer = new byte[1024];
-            InputStream is = connection.getInputStream();
             int numRead;
             while ((numRead = is.read(buffer)) != -1) {
                 // The done flag is checked once per chunk, so calling done() ends the download at
@@ -73,7 +72,7 @@ public class DownloadThread extends Thread
                     currPos += numRead;
                     // The callback is posted at most once, one second after at least 160000 bytes
                     // have been written. With full 1024-byte reads, that happens on the 157th
-                    // chunk (160768 bytes).
+                    // chunk (160768 bytes). A shorter song is posted once it has arrived whole.
                     if (currPos >= BUFFER_BEFORE_PLAY) {
                         if (!notified) {
                             handler.postDelayed(callback, 1000);
@@ -84,6 +83,10 @@ public class DownloadThread extends Thread
                 else {
                     break;
                 }
+            }
+            if (!done && !notified) {
+                handler.postDelayed(callback, 1000);
+                notified = true;
             }
             is.close();
             output.close();

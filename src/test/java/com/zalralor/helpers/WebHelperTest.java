@@ -31,7 +31,7 @@ public class WebHelperTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         String html = WebHelper.constructWebDetail("שלום <a href=\"http://x.example\">x</a>");
         assertTrue(html.contains("display: none;"));
-        assertTrue(html.contains("<a <a href=\"javascript:void();\">x</a>"));
+        assertTrue(html.contains("<a href=\"javascript:void();\">x</a>"));
         assertTrue(html.contains("class=\"container rtl\""));
     }
 
@@ -40,6 +40,6 @@ public class WebHelperTest {
         assertEquals("", WebHelper.constructWebDetail("x", "htmltemplates/none.html"));
         assertTrue(WebHelper.isHtml("<p class='a'>"));
         assertFalse(WebHelper.isHtml("<p>text</p>"));
-        assertEquals("a <a href=\"javascript:void();\">", WebHelper.disableLinks("a href='b'>"));
+        assertEquals("<a href=\"javascript:void();\">", WebHelper.disableLinks("<a href='b'>"));
     }
 }

@@ -58,18 +58,21 @@ public class BalloonTest {
         assertEquals("d1", profile.getStringExtra("device_id"));
         Activity shown = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
         assertEquals("ann", ((TextView) shown.findViewById(R.id.toolbar_title)).getText().toString());
+        balloon.setData(marker("Bob", ""), row("nickname", "bob"));
+        assertNull(avatar.getDrawable());
+        avatar.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void placeBalloonLoadsOrHidesItsIcon() throws Exception {
+        LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(activity, 20);
         for (String none : new String[]{"", "0"}) {
-            LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(activity, 20);
             balloon.setData(marker("", "Open 9-5"), row("icon_imgurl", none));
             assertEquals(View.GONE, balloon.findViewById(R.id.avatar).getVisibility());
             assertEquals(View.GONE, balloon.findViewById(R.id.balloon_item_title).getVisibility());
             assertEquals("Open 9-5", ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString());
         }
-        LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(activity, 20);
         Marker marker = marker("Cafe", null);
         balloon.setData(marker, row("icon_imgurl", MusicDetailActivityTest.servedImage()));
         ImageView icon = balloon.findViewById(R.id.avatar);

@@ -48,11 +48,12 @@ public class DownloadThreadTest {
     }
 
     @Test
-    public void shortOrFailedDownloadsNeverCallBack() throws Exception {
+    public void shortDownloadCallsBackWhenWholeAndFailedNever() throws Exception {
         String base = LocalHttp.serve("/short.mp3", new byte[1000]);
         DownloadThread thread = download(base + "/short.mp3");
         assertEquals(1000, new File(thread.getPath()).length());
+        assertEquals(1, calls.get());
         assertTrue(download(base + "/missing.mp3").isDone());
-        assertEquals(0, calls.get());
+        assertEquals(1, calls.get());
     }
 }
