@@ -251,7 +251,7 @@ public abstract class BaseDetailActivity extends BaseActivity  implements
 				// Maps the offset to 0..255. With appBarHeight 300 and toolbar 56, offset 0 gives
 				// 244/244*255 = 255, so the backdrop alpha is 0 (clear). Offset -244 gives 0, so
 				// the alpha is 255 (opaque).
-				Float f = (appBarHeight - toolBarHeight + verticalOffset) / ((float)appBarHeight - toolBarHeight) * 255;
+				float f = (appBarHeight - toolBarHeight + verticalOffset) / ((float)appBarHeight - toolBarHeight) * 255;
 				fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
 				scrollRange = appbarLayout.getTotalScrollRange();
 				// The offset runs from 0 (expanded) down to -scrollRange, so this sum is zero only

@@ -279,7 +279,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 // Maps the offset onto 0..255 across the collapsible height. For example, with an
                 // app bar of 300 and a toolbar of 56, an offset of 0 gives 255 (backdrop alpha 0)
                 // and an offset of -244 gives 0 (alpha 255).
-                Float f = ((float) (appBarHeight - toolBarHeight + verticalOffset) / (float) (appBarHeight - toolBarHeight) * 255f);
+                float f = (appBarHeight - toolBarHeight + verticalOffset) / (float) (appBarHeight - toolBarHeight) * 255;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
                 fadingBackdrop.setVisibility(View.VISIBLE);
 
@@ -331,7 +331,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
         initListeners();
         // The key combines controller and guid, so favourite state is stored per item per
         // controller.
-        String favKey = Strings.build(new String[]{"favortie", "_", getController(), "_", getGuid()});
+        String favKey = Strings.build("favortie", "_", getController(), "_", getGuid());
         if (actionFavorite != null) {
             actionFavorite.setSelected(prefMan.getBoolean(favKey));
         }
@@ -345,30 +345,29 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
     @SuppressLint("NewApi")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 140 goes only to TwitterHelper; the switch below is the else branch and so
-        // never sees it.
+        // Request code 140 goes only to TwitterHelper; the switch below is in the else branch and
+        // so never sees it.
         if (requestCode == 140) {
             TwitterHelper.proceedTwitterOperation(requestCode, resultCode, intent);
-        }else
-
-        switch (requestCode) {
-            // Sharing is retried only when the age gate preference reads "passed" and the result
-            // code is 7. Any other result for 216 is dropped and not forwarded to the bus.
-            case 216:
-                if ("passed".equals(prefMan.getString("age_gate"))) {
-                    if (resultCode == 7) {
-                        shareClickListener.execute();
+        } else {
+            switch (requestCode) {
+                // Sharing is retried only when the age gate preference reads "passed" and the
+                // result code is 7. Any other result for 216 is dropped and not forwarded to the bus.
+                case 216:
+                    if ("passed".equals(prefMan.getString("age_gate"))) {
+                        if (resultCode == 7) {
+                            shareClickListener.execute();
+                        }
                     }
-                }
-                break;
+                    break;
 
-            // Every other result is queued on the bus so that attached fragments can receive
-            // results started from this activity.
-            default:
-                ActivityResultBus.getInstance().postQueue(
-                        new ActivityResultEvent(requestCode, resultCode, intent));
+                // Every other result is queued on the bus so that attached fragments can receive
+                // results started from this activity.
+                default:
+                    ActivityResultBus.getInstance().postQueue(
+                            new ActivityResultEvent(requestCode, resultCode, intent));
+            }
         }
-
     }
 
     /**
