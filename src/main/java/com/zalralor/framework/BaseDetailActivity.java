@@ -66,7 +66,7 @@ public abstract class BaseDetailActivity extends BaseActivity  implements
     protected TextView descriptionTV;
     protected TextView additionalInfoTV;
     protected RelativeLayout itemDataLayout;
-    protected LinearLayout frameLayout;
+    protected LinearLayout linearLayout;
 
     public static final int BLUR_RADIUS = 5;
     public static final int ALPHA = 80;
@@ -120,7 +120,7 @@ public abstract class BaseDetailActivity extends BaseActivity  implements
                     ThemeManager.get().getColor(R.string.K_HEADER_SUBTITLE_COLOR));
         }
 
-        frameLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
         initCollapsingEffects(titleVisible);
         initActionPanel();
     }

@@ -98,7 +98,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
     protected OnFavoriteClickListener favoriteClickListener;
     protected OnLikeClickListener likeClickListener;
 
-    protected LinearLayout frameLayout;
+    protected LinearLayout linearLayout;
 
     public abstract String getController();
 
@@ -145,7 +145,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             additionalInfoTV.setTextColor(ThemeManager.get().getColor(R.string.K_HEADER_SUBTITLE_COLOR));
         }
 
-        frameLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
 
         initCollapsingEffects(permanentTitle);
 

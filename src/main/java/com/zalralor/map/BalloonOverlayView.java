@@ -76,13 +76,13 @@ public class BalloonOverlayView extends FrameLayout {
 		}
 		// The avatar image and its click listener are set only when a profile image exists;
 		// otherwise an earlier marker's image and listener are cleared.
-		String val = data.getValue(R.string.K_PROFILE_IMAGE);
-		if (!Utils.isEmpty(val)) {
+		String profileImage = data.getValue(R.string.K_PROFILE_IMAGE);
+		if (!Utils.isEmpty(profileImage)) {
 			// Glide loads the image asynchronously, and a map info window is drawn once as a
 			// static image. Calling showInfoWindow after the bitmap arrives redraws the window
 			// with the avatar.
 			Glide.with(activity)
-					.load(val)
+					.load(profileImage)
 					.asBitmap()
 					.centerCrop()
 					.skipMemoryCache(false)
