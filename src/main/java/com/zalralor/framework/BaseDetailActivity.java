@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -361,7 +362,7 @@ public abstract class BaseDetailActivity extends BaseActivity  implements
 			public void onClick(View v) {
 				GATrackingHelper.trackBuyEvent(gaAction);
 				if (!Utils.isNetworkUp()) {
-					MoroToast.makeText(R.string.not_available_offline, 0, 215132);
+					MoroToast.makeText(R.string.not_available_offline, Toast.LENGTH_SHORT, 215132);
 				} else {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buyLink));
 					// NO_HISTORY keeps the browser activity off the back stack once the user
