@@ -88,10 +88,6 @@ public class DownloadThread extends Thread
                 handler.postDelayed(callback, 1000);
                 notified = true;
             }
-            is.close();
-            output.close();
-            output.flush();
-
         }
         catch (Exception e) {
             L.e(TAG, "", e);
